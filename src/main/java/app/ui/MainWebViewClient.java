@@ -1,0 +1,197 @@
+package app.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.dalmevia.youplay.MainActivity;
+import com.dalmevia.youplay.R;
+
+import unnamed.ErrorDialogListener;
+
+/**
+ * Routes link clicks, shows the logo while pages load, and reacts by URL to the login and sign-in
+ * details pages.
+ */
+public final class MainWebViewClient extends WebViewClient {
+    public final MainActivity activity;
+    // YouTube links stay in the WebView; any other link opens in an external app.
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // On API 24 and up, the WebResourceRequest overload below does the routing, so this one
+        // defers to the default.
+        if (Build.VERSION.SDK_INT >= 24) {
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+        // A null url throws here, before any host check runs.
+        if (url == null) {
+            throw new NullPointerException();
+        }
+        if (d.f.i.a(url, "youtube.com", false, 2) || d.f.i.a(url, "www.youtube.com", false, 2) || d.f.i.a(url, "m.youtube.com", false, 2)) {
+            return false;
+        }
+        if (d.f.i.a(url, "youtu.be", false, 2)) {
+            return false;
+        }
+        // Non-YouTube links go to whatever app handles ACTION_VIEW. Returning true stops the
+        // WebView loading them itself.
+        this.activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
+        return true;
+    }
+    /**
+     * Mirrors the String overload. It routes only on API 24 and up and defers to the default below
+     * that.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        // Stays true after the external app is started, so the WebView skips that URL.
+        boolean z = true;
+        if (Build.VERSION.SDK_INT >= 24) {
+            if (request == null) {
+                throw new NullPointerException();
+            }
+            String url = request.getUrl().toString();
+            if (!d.f.i.a(url, "youtube.com", false, 2) && !d.f.i.a(url, "www.youtube.com", false, 2) && !d.f.i.a(url, "m.youtube.com", false, 2)) {
+                if (d.f.i.a(url, "youtu.be", false, 2)) {
+                    return false;
+                }
+                this.activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
+            } else {
+                return false;
+            }
+        } else {
+            z = super.shouldOverrideUrlLoading(view, request);
+        }
+        return z;
+    }
+    /**
+     * Every certificate error cancels the load, so it never proceeds.
+     */
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        if (handler != null) {
+            handler.cancel();
+        }
+    }
+    /**
+     * Enters the loading state. onPageFinished reverses each of these steps.
+     */
+    @Override
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+        super.onPageStarted(webView, url, favicon);
+        b.a.a.a_2 actionBar = this.activity.l();
+        if (actionBar != null) {
+            actionBar.e();
+        }
+        ((FloatingActionButton) this.activity.findViewCached(ViewId.next)).b();
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.activity.findViewCached(ViewId.refresh);
+        // 4 is View.INVISIBLE, so the layout keeps its space while the logo (0, VISIBLE) is shown.
+        swipeRefreshLayout.setVisibility(4);
+        ImageView imageView = (ImageView) this.activity.findViewCached(ViewId.youplay_logo);
+        imageView.setVisibility(0);
+        SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) this.activity.findViewCached(ViewId.refresh);
+        swipeRefreshLayout2.setRefreshing(false);
+        // The loading flag is set before the animation starts, and onPageFinished clears it.
+        MainActivity.setPageLoading(this.activity, true);
+        MainActivity.startLogoAnimation(this.activity);
+    }
+    @Override
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        WebView webView2 = (WebView) this.activity.findViewCached(ViewId.webView);
+        webView2.setKeepScreenOn(false);
+        // Back history is cleared only after the new page has loaded, and only while the
+        // activity's clear-history flag is set.
+        if (MainActivity.shouldClearHistory(this.activity)) {
+            ((WebView) this.activity.findViewCached(ViewId.webView)).clearHistory();
+        }
+        // A null url throws before the sign-in checks run.
+        if (url == null) {
+            throw new NullPointerException();
+        }
+        String string = this.activity.getString(R.string.logInUrl);
+        // A login URL match saves the first-run flag as false, shows a long toast (1 is
+        // Toast.LENGTH_LONG), and marks the user signed in.
+        if (d.f.i.a(url, string, false, 2)) {
+            this.activity.getSharedPreferences("com.dalmevia.youplay", 0).edit().putBoolean("is_first_time", false).apply();
+            Toast.makeText(this.activity, R.string.signed_in, 1).show();
+            MainActivity.setSignedIn(this.activity, true);
+            MainActivity.onSignedIn(this.activity);
+        }
+        string = this.activity.getString(R.string.sign_in_det_url);
+        // The sign-in details page gets a skip dialog, which is handed to the activity to show.
+        if (d.f.i.a(url, string, false, 2)) {
+            b.a.a.n.a_2 dialog = new b.a.a.n.a_2(this.activity);
+            dialog.b(R.string.skip);
+            dialog.a(R.string.skip_msg);
+            dialog.a.r = false;
+            MainActivity.showSignInDialog(this.activity, dialog);
+        }
+        MainActivity.setPageLoading(this.activity, false);
+        b.a.a.a_2 actionBar = this.activity.l();
+        if (actionBar != null) {
+            actionBar.i();
+        }
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.activity.findViewCached(ViewId.refresh);
+        swipeRefreshLayout.setVisibility(0);
+        ImageView imageView = (ImageView) this.activity.findViewCached(ViewId.youplay_logo);
+        imageView.setVisibility(4);
+        SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) this.activity.findViewCached(ViewId.refresh);
+        swipeRefreshLayout2.setRefreshing(false);
+        // The next button gets e() only when forward history exists and the activity enables it.
+        // With no forward history it always gets b().
+        if (((WebView) this.activity.findViewCached(ViewId.webView)).canGoForward()) {
+            if (MainActivity.isNextButtonEnabled(this.activity)) {
+                ((FloatingActionButton) this.activity.findViewCached(ViewId.next)).e();
+            }
+        } else {
+            ((FloatingActionButton) this.activity.findViewCached(ViewId.next)).b();
+        }
+        // The launching intent is handled once, on the first page that finishes. The flag stops
+        // later loads from handling it again.
+        if (!MainActivity.isIntentHandled(this.activity)) {
+            MainActivity.setIntentHandled(this.activity, true);
+            MainActivity mainActivity = this.activity;
+            MainActivity.handleIntentStatic(mainActivity, mainActivity.getIntent());
+        }
+    }
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        MainActivity.showErrorPage(this.activity);
+    }
+    @Override
+    public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        WebView webView = (WebView) this.activity.findViewCached(ViewId.webView);
+        webView.setVisibility(4);
+        b.a.a.n.a_2 dialog = new b.a.a.n.a_2(this.activity);
+        dialog.b(R.string.http_error);
+        if (MainActivity.isNetworkAvailable(this.activity)) {
+            dialog.a(R.string.wrong_error);
+            dialog.c(R.string.retry, new ErrorDialogListener(0, this));
+            dialog.b(R.string.close, new ErrorDialogListener(1, this));
+        } else {
+            dialog.a(R.string.wrong_error_no_webView);
+            dialog.c(R.string.yes, new ErrorDialogListener(2, this));
+            dialog.b(R.string.close, new ErrorDialogListener(3, this));
+            dialog.b(R.string.retry, new ErrorDialogListener(4, this));
+        }
+        dialog.a.r = false;
+        dialog.b();
+        super.onReceivedHttpError(view, request, errorResponse);
+    }
+    public MainWebViewClient(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+}
