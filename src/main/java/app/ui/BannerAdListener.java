@@ -7,9 +7,9 @@ import java.util.Calendar;
 
 import android.content.SharedPreferences;
 
-import c.b.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
-public final class BannerAdListener extends b_2 {
+public final class BannerAdListener extends AdListener {
     public final MainActivity activity;
     public BannerAdListener(MainActivity mainActivity) {
         this.activity = mainActivity;
@@ -19,22 +19,22 @@ public final class BannerAdListener extends b_2 {
      * banner to GONE (8) so it frees its space.
      */
     @Override
-    public void c() {
+    public void onAdOpened() {
         SharedPreferences prefs = this.activity.getSharedPreferences("com.dalmevia.youplay", 0);
         int banDate = Calendar.getInstance().get(5);
         // Calendar.MONTH counts from 0, so adding 1 stores January as 1.
         int banMonth = Calendar.getInstance().get(2) + 1;
         int banYear = Calendar.getInstance().get(1);
         prefs.edit().putBoolean("is_ads_removed", false).putInt("ban_date", banDate).putInt("ban_month", banMonth).putInt("ban_year", banYear).apply();
-        AdView adView = (AdView) this.activity.findViewCached(ViewId.adView);
+        AdView adView = (AdView) this.activity.findViewById(ViewId.adView);
         adView.setVisibility(8);
     }
     /**
      * 0 is View.VISIBLE.
      */
     @Override
-    public void d() {
-        AdView adView = (AdView) this.activity.findViewCached(ViewId.adView);
+    public void onAdLoaded() {
+        AdView adView = (AdView) this.activity.findViewById(ViewId.adView);
         adView.setVisibility(0);
     }
 }

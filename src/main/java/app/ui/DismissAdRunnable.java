@@ -3,8 +3,8 @@ package app.ui;
 import com.dalmevia.youplay.MainActivity;
 
 /**
- * InterstitialAdListener.d() posts this to run 1500 ms after its progress dialog appears. It calls
- * a.b() on the interstitial ad, then cancels that dialog.
+ * InterstitialAdListener.onAdLoaded() posts this to run 1500 ms after its progress dialog appears.
+ * It calls show() on the interstitial ad, then cancels that dialog.
  */
 public final class DismissAdRunnable implements Runnable {
     public final InterstitialAdListener interstitialAd;
@@ -13,7 +13,7 @@ public final class DismissAdRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        MainActivity.getInterstitialAd(this.interstitialAd.activity).a.b();
-        MainActivity.getShowingAdDialog(this.interstitialAd.activity).cancel();
+        this.interstitialAd.activity.getMInterstitialAd().show();
+        this.interstitialAd.activity.getShowingAd().cancel();
     }
 }

@@ -18,8 +18,8 @@ public final class FirstTimeConfirmListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         this.activity.getSharedPreferences("com.dalmevia.youplay", 0).edit().putBoolean("is_first_time", false).apply();
-        MainActivity.setSignedIn(this.activity, true);
-        ((WebView) this.activity.findViewCached(ViewId.webView)).loadUrl(this.activity.getString(R.string.youplay_url));
-        MainActivity.finishFirstTimeSetup(this.activity);
+        this.activity.setSignedIn(true);
+        ((WebView) this.activity.findViewById(ViewId.webView)).loadUrl(this.activity.getString(R.string.youplay_url));
+        this.activity.finishFirstTimeSetup();
     }
 }

@@ -11,11 +11,11 @@ public final class ForwardClickListener implements View.OnClickListener {
         this.activity = mainActivity;
     }
     /**
-     * Moves the WebView one entry forward. onPageFinished calls e() on this button only when
+     * Moves the WebView one entry forward. onPageFinished shows this button only when
      * canGoForward() is true.
      */
     @Override
     public final void onClick(View v) {
-        ((WebView) this.activity.findViewCached(ViewId.webView)).goForward();
+        ((WebView) this.activity.findViewById(ViewId.webView)).goForward();
     }
 }

@@ -9,9 +9,9 @@ import com.dalmevia.youplay.R;
 
 import java.util.Calendar;
 
-import c.b.b.a.a.b_2;
+import com.google.android.gms.ads.AdListener;
 
-public final class InterstitialAdListener extends b_2 {
+public final class InterstitialAdListener extends AdListener {
     public final MainActivity activity;
     public InterstitialAdListener(MainActivity mainActivity) {
         this.activity = mainActivity;
@@ -21,7 +21,7 @@ public final class InterstitialAdListener extends b_2 {
      * 1-based.
      */
     @Override
-    public void c() {
+    public void onAdOpened() {
         SharedPreferences prefs = this.activity.getSharedPreferences("com.dalmevia.youplay", 0);
         int interDate = Calendar.getInstance().get(5);
         int interMonth = Calendar.getInstance().get(2) + 1;
@@ -32,11 +32,11 @@ public final class InterstitialAdListener extends b_2 {
      * The user cannot cancel this dialog. DismissAdRunnable cancels it after 1500 ms.
      */
     @Override
-    public void d() {
-        MainActivity.setProgressDialog(this.activity, new ProgressDialog(this.activity));
-        MainActivity.getShowingAdDialog(this.activity).setMessage(this.activity.getString(R.string.show_ad));
-        MainActivity.getShowingAdDialog(this.activity).setCancelable(false);
-        MainActivity.getShowingAdDialog(this.activity).show();
+    public void onAdLoaded() {
+        this.activity.setShowingAd(new ProgressDialog(this.activity));
+        this.activity.getShowingAd().setMessage(this.activity.getString(R.string.show_ad));
+        this.activity.getShowingAd().setCancelable(false);
+        this.activity.getShowingAd().show();
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one.
         new Handler().postDelayed(new DismissAdRunnable(this), 1500);

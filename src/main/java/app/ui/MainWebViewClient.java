@@ -13,6 +13,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -39,10 +41,10 @@ public final class MainWebViewClient extends WebViewClient {
         if (url == null) {
             throw new NullPointerException();
         }
-        if (d.f.i.a(url, "youtube.com", false, 2) || d.f.i.a(url, "www.youtube.com", false, 2) || d.f.i.a(url, "m.youtube.com", false, 2)) {
+        if (url.contains("youtube.com") || url.contains("www.youtube.com") || url.contains("m.youtube.com")) {
             return false;
         }
-        if (d.f.i.a(url, "youtu.be", false, 2)) {
+        if (url.contains("youtu.be")) {
             return false;
         }
         // Non-YouTube links go to whatever app handles ACTION_VIEW. Returning true stops the
@@ -63,8 +65,8 @@ public final class MainWebViewClient extends WebViewClient {
                 throw new NullPointerException();
             }
             String url = request.getUrl().toString();
-            if (!d.f.i.a(url, "youtube.com", false, 2) && !d.f.i.a(url, "www.youtube.com", false, 2) && !d.f.i.a(url, "m.youtube.com", false, 2)) {
-                if (d.f.i.a(url, "youtu.be", false, 2)) {
+            if (!url.contains("youtube.com") && !url.contains("www.youtube.com") && !url.contains("m.youtube.com")) {
+                if (url.contains("youtu.be")) {
                     return false;
                 }
                 this.activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
@@ -91,31 +93,31 @@ public final class MainWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
-        b.a.a.a_2 actionBar = this.activity.l();
+        ActionBar actionBar = this.activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e();
+            actionBar.hide();
         }
-        ((FloatingActionButton) this.activity.findViewCached(ViewId.next)).b();
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.activity.findViewCached(ViewId.refresh);
+        ((FloatingActionButton) this.activity.findViewById(ViewId.next)).hide();
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.activity.findViewById(ViewId.refresh);
         // 4 is View.INVISIBLE, so the layout keeps its space while the logo (0, VISIBLE) is shown.
         swipeRefreshLayout.setVisibility(4);
-        ImageView imageView = (ImageView) this.activity.findViewCached(ViewId.youplay_logo);
+        ImageView imageView = (ImageView) this.activity.findViewById(ViewId.youplay_logo);
         imageView.setVisibility(0);
-        SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) this.activity.findViewCached(ViewId.refresh);
+        SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) this.activity.findViewById(ViewId.refresh);
         swipeRefreshLayout2.setRefreshing(false);
         // The loading flag is set before the animation starts, and onPageFinished clears it.
-        MainActivity.setPageLoading(this.activity, true);
-        MainActivity.startLogoAnimation(this.activity);
+        this.activity.setLogoAnimationEnabled(true);
+        this.activity.animateLogo();
     }
     @Override
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        WebView webView2 = (WebView) this.activity.findViewCached(ViewId.webView);
+        WebView webView2 = (WebView) this.activity.findViewById(ViewId.webView);
         webView2.setKeepScreenOn(false);
         // Back history is cleared only after the new page has loaded, and only while the
         // activity's clear-history flag is set.
-        if (MainActivity.shouldClearHistory(this.activity)) {
-            ((WebView) this.activity.findViewCached(ViewId.webView)).clearHistory();
+        if (this.activity.getShouldClearHistory()) {
+            ((WebView) this.activity.findViewById(ViewId.webView)).clearHistory();
         }
         // A null url throws before the sign-in checks run.
         if (url == null) {
@@ -124,71 +126,71 @@ public final class MainWebViewClient extends WebViewClient {
         String string = this.activity.getString(R.string.logInUrl);
         // A login URL match saves the first-run flag as false, shows a long toast (1 is
         // Toast.LENGTH_LONG), and marks the user signed in.
-        if (d.f.i.a(url, string, false, 2)) {
+        if (url.contains(string)) {
             this.activity.getSharedPreferences("com.dalmevia.youplay", 0).edit().putBoolean("is_first_time", false).apply();
             Toast.makeText(this.activity, R.string.signed_in, 1).show();
-            MainActivity.setSignedIn(this.activity, true);
-            MainActivity.onSignedIn(this.activity);
+            this.activity.setSignedIn(true);
+            this.activity.finishFirstTimeSetup();
         }
         string = this.activity.getString(R.string.sign_in_det_url);
         // The sign-in details page gets a skip dialog, which is handed to the activity to show.
-        if (d.f.i.a(url, string, false, 2)) {
-            b.a.a.n.a_2 dialog = new b.a.a.n.a_2(this.activity);
-            dialog.b(R.string.skip);
-            dialog.a(R.string.skip_msg);
-            dialog.a.r = false;
-            MainActivity.showSignInDialog(this.activity, dialog);
+        if (url.contains(string)) {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(this.activity);
+            dialog.setTitle(R.string.skip);
+            dialog.setMessage(R.string.skip_msg);
+            dialog.setCancelable(false);
+            this.activity.setSkipSignIn(dialog);
         }
-        MainActivity.setPageLoading(this.activity, false);
-        b.a.a.a_2 actionBar = this.activity.l();
+        this.activity.setLogoAnimationEnabled(false);
+        ActionBar actionBar = this.activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.i();
+            actionBar.show();
         }
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.activity.findViewCached(ViewId.refresh);
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.activity.findViewById(ViewId.refresh);
         swipeRefreshLayout.setVisibility(0);
-        ImageView imageView = (ImageView) this.activity.findViewCached(ViewId.youplay_logo);
+        ImageView imageView = (ImageView) this.activity.findViewById(ViewId.youplay_logo);
         imageView.setVisibility(4);
-        SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) this.activity.findViewCached(ViewId.refresh);
+        SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) this.activity.findViewById(ViewId.refresh);
         swipeRefreshLayout2.setRefreshing(false);
-        // The next button gets e() only when forward history exists and the activity enables it.
-        // With no forward history it always gets b().
-        if (((WebView) this.activity.findViewCached(ViewId.webView)).canGoForward()) {
-            if (MainActivity.isNextButtonEnabled(this.activity)) {
-                ((FloatingActionButton) this.activity.findViewCached(ViewId.next)).e();
+        // The next button is shown only when forward history exists and the activity is not
+        // clearing history. With no forward history it is always hidden.
+        if (((WebView) this.activity.findViewById(ViewId.webView)).canGoForward()) {
+            if (!this.activity.getShouldClearHistory()) {
+                ((FloatingActionButton) this.activity.findViewById(ViewId.next)).show();
             }
         } else {
-            ((FloatingActionButton) this.activity.findViewCached(ViewId.next)).b();
+            ((FloatingActionButton) this.activity.findViewById(ViewId.next)).hide();
         }
         // The launching intent is handled once, on the first page that finishes. The flag stops
         // later loads from handling it again.
-        if (!MainActivity.isIntentHandled(this.activity)) {
-            MainActivity.setIntentHandled(this.activity, true);
+        if (!this.activity.getReady()) {
+            this.activity.setReady(true);
             MainActivity mainActivity = this.activity;
-            MainActivity.handleIntentStatic(mainActivity, mainActivity.getIntent());
+            mainActivity.handleIntent(mainActivity.getIntent());
         }
     }
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-        MainActivity.showErrorPage(this.activity);
+        this.activity.showNoNetworkDialog();
     }
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-        WebView webView = (WebView) this.activity.findViewCached(ViewId.webView);
+        WebView webView = (WebView) this.activity.findViewById(ViewId.webView);
         webView.setVisibility(4);
-        b.a.a.n.a_2 dialog = new b.a.a.n.a_2(this.activity);
-        dialog.b(R.string.http_error);
-        if (MainActivity.isNetworkAvailable(this.activity)) {
-            dialog.a(R.string.wrong_error);
-            dialog.c(R.string.retry, new ErrorDialogListener(0, this));
-            dialog.b(R.string.close, new ErrorDialogListener(1, this));
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this.activity);
+        dialog.setTitle(R.string.http_error);
+        if (this.activity.isWebViewAvailable()) {
+            dialog.setMessage(R.string.wrong_error);
+            dialog.setPositiveButton(R.string.retry, new ErrorDialogListener(0, this));
+            dialog.setNegativeButton(R.string.close, new ErrorDialogListener(1, this));
         } else {
-            dialog.a(R.string.wrong_error_no_webView);
-            dialog.c(R.string.yes, new ErrorDialogListener(2, this));
-            dialog.b(R.string.close, new ErrorDialogListener(3, this));
-            dialog.b(R.string.retry, new ErrorDialogListener(4, this));
+            dialog.setMessage(R.string.wrong_error_no_webView);
+            dialog.setPositiveButton(R.string.yes, new ErrorDialogListener(2, this));
+            dialog.setNegativeButton(R.string.close, new ErrorDialogListener(3, this));
+            dialog.setNeutralButton(R.string.retry, new ErrorDialogListener(4, this));
         }
-        dialog.a.r = false;
-        dialog.b();
+        dialog.setCancelable(false);
+        dialog.show();
         super.onReceivedHttpError(view, request, errorResponse);
     }
     public MainWebViewClient(MainActivity mainActivity) {

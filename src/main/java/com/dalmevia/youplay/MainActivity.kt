@@ -51,12 +51,10 @@ import app.ui.ExitNeutralListener
 import app.ui.FirstTimeConfirmListener
 import app.ui.ForwardClickListener
 import app.ui.ForwardLongClickListener
-import app.ui.HomeDeclineListener
 import app.ui.InterstitialAdListener
 import app.ui.LogoAnimationListener
 import app.ui.MainWebViewClient
-import app.ui.OpenDeclineListener
-import app.ui.PasteDeclineListener
+import app.ui.NoOpClickListener
 import app.ui.PhoneStateReceiver
 import app.ui.RefreshListener
 import app.ui.RemoveAdsListener
@@ -73,12 +71,9 @@ import app.ui.WifiSettingsListener
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.navigation.NavigationView
 
-import unnamed.ExitDeclineListener
 import unnamed.ExitDialogAction
-import unnamed.LinkErrorListener
 import unnamed.NoNetworkAction
 import unnamed.PermissionDeniedAction
-import unnamed.ShareDialogListener
 import unnamed.WebViewWarningAction
 
 import java.util.Calendar
@@ -103,6 +98,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     var ready = false
     var adsEnabled = true
     var logoAnimationEnabled = true
+    var signedIn = false
+    var shouldClearHistory = false
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
@@ -170,7 +167,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         AlertDialog.Builder(this).apply {
                             setTitle(getString(R.string.no_youtube_link))
                             setMessage(getString(R.string.only_youtube_links))
-                            setPositiveButton(R.string.ok, LinkErrorListener.NOT_LINK)
+                            setPositiveButton(R.string.ok, NoOpClickListener.INSTANCE)
                             show()
                         }
                         return
@@ -181,7 +178,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         AlertDialog.Builder(this).apply {
                             setTitle(getString(R.string.no_youtube_link))
                             setMessage(getString(R.string.only_youtube_links))
-                            setPositiveButton(R.string.ok, LinkErrorListener.NOT_YOUTUBE)
+                            setPositiveButton(R.string.ok, NoOpClickListener.INSTANCE)
                             show()
                         }
                         return
@@ -204,7 +201,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     AlertDialog.Builder(this).apply {
                         setTitle(getString(R.string.no_youtube_link))
                         setMessage(getString(R.string.only_youtube_links))
-                        setPositiveButton(R.string.ok, LinkErrorListener.NOT_LINK)
+                        setPositiveButton(R.string.ok, NoOpClickListener.INSTANCE)
                         show()
                     }
                     return
@@ -215,7 +212,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     AlertDialog.Builder(this).apply {
                         setTitle(getString(R.string.no_youtube_link))
                         setMessage(getString(R.string.only_youtube_links))
-                        setPositiveButton(R.string.ok, LinkErrorListener.NOT_YOUTUBE)
+                        setPositiveButton(R.string.ok, NoOpClickListener.INSTANCE)
                         show()
                     }
                     return
@@ -467,7 +464,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
     }
 
-    private fun shareApp() {
+    fun shareApp() {
 
         if (isSignInPage()) {
             skipSignIn.apply {
@@ -475,7 +472,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         SkipSignInShareListener(this@MainActivity))
 
                 setNegativeButton(R.string.no,
-                        ShareDialogListener.DECLINE)
+                        NoOpClickListener.INSTANCE)
 
                 show()
             }
@@ -493,7 +490,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 AlertDialog.Builder(this).apply {
                     setMessage(R.string.no_messenger)
                     setPositiveButton(R.string.ok,
-                            ShareDialogListener.NO_MESSENGER)
+                            NoOpClickListener.INSTANCE)
                     setCancelable(false)
                     show()
                 }
@@ -528,14 +525,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     /**
      * Opens watch links in the YouTube app, other links in an external viewer
      */
-    private fun openUrl(url: String) {
+    fun openUrl(url: String) {
         if (isSignInPage()) {
             skipSignIn.apply {
                 setPositiveButton(R.string.yes,
                         SkipSignInOpenListener(this@MainActivity))
 
                 setNegativeButton(R.string.no,
-                        OpenDeclineListener.INSTANCE)
+                        NoOpClickListener.INSTANCE)
 
                 show()
             }
@@ -568,7 +565,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 setTitle(R.string.skip)
                 setMessage(R.string.skip_msg)
                 setPositiveButton(R.string.yes, ExitDialogAction(0, this@MainActivity))
-                setNegativeButton(R.string.no, ExitDeclineListener.SKIP)
+                setNegativeButton(R.string.no, NoOpClickListener.INSTANCE)
                 setNeutralButton(R.string.exit, ExitNeutralListener(this@MainActivity))
                 setCancelable(false)
             }
@@ -584,7 +581,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     setNegativeButton(R.string.no, ExitDialogAction(2, this@MainActivity))
                     setCancelable(false)
                 } else {
-                    setNegativeButton(R.string.no, ExitDeclineListener.EXIT)
+                    setNegativeButton(R.string.no, NoOpClickListener.INSTANCE)
                     setCancelable(true)
                 }
             }
@@ -653,7 +650,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                 setTitle(R.string.note_title)
                 setMessage(R.string.note_msg)
                 setPositiveButton(R.string.ok,
-                        FirstTimeConfirmListener(this@MainActivity, sharedPreferences))
+                        FirstTimeConfirmListener(this@MainActivity))
 
                 setCancelable(false)
                 show()
@@ -694,6 +691,17 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         }
 
         registerReceiver(phoneStateReceiver, IntentFilter("android.intent.action.PHONE_STATE"))
+    }
+
+    /**
+     * What the returning start does beyond loading the home page, owed once first run or sign-in ends
+     */
+    fun finishFirstTimeSetup() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            requestPhonePermission()
+        }
+        showBannerAd()
+        showInterstitialIfDue()
     }
 
     private fun showSupportDialog() {
@@ -806,7 +814,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                         SkipSignInHomeListener(this@MainActivity))
 
                 setNegativeButton(R.string.no,
-                        HomeDeclineListener.INSTANCE)
+                        NoOpClickListener.INSTANCE)
 
                 show()
             }
@@ -838,14 +846,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         return true
     }
 
-    private fun openClipboardLink() {
+    fun openClipboardLink() {
         if (isSignInPage()) {
             skipSignIn.apply {
                 setPositiveButton(R.string.yes,
                         SkipSignInPasteListener(this@MainActivity))
 
                 setNegativeButton(R.string.no,
-                        PasteDeclineListener.INSTANCE)
+                        NoOpClickListener.INSTANCE)
 
                 show()
             }
