@@ -2,6 +2,7 @@ package com.dalmevia.youplay
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.ProgressDialog
@@ -237,6 +238,12 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         setContentView(R.layout.activity_main)
 
         setSupportActionBar(findViewById<Toolbar>(ViewId.toolbar))
+
+        // The notifications are posted on channel "1", which has to exist from Android 8 on
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getSystemService(NotificationManager::class.java).createNotificationChannel(
+                    NotificationChannel("1", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW))
+        }
 
         val adId = getString(R.string.ad_id)
         MobileAds.initialize(this, adId)

@@ -15,6 +15,10 @@ import androidx.appcompat.app.AlertDialog;
 import app.ui.MainWebViewClient;
 import app.ui.ViewId;
 
+import com.google.android.material.navigation.NavigationView;
+
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,6 +36,7 @@ public abstract class AppHarness {
         prefs().edit().putBoolean("is_first_time", !returning).commit();
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         activity = controller.get();
+        shadowOf(activity).clearNextStartedActivities();
         web = activity.findViewById(ViewId.webView);
         return activity;
     }
@@ -48,15 +53,31 @@ public abstract class AppHarness {
 
     /** Plays the web engine: the page starts and finishes in the app's own web client. */
     protected void page(String url) {
-        MainWebViewClient client = (MainWebViewClient) shadowOf(web).getWebViewClient();
+        MainWebViewClient client = client();
         shadowOf(web).pushEntryToHistory(url);
         client.onPageStarted(web, url, null);
         client.onPageFinished(web, url);
         idle();
     }
 
+    protected MainWebViewClient client() {
+        return (MainWebViewClient) shadowOf(web).getWebViewClient();
+    }
+
+    /** Taps an item of the drawer menu. */
+    protected void drawer(int item) {
+        NavigationView navigation = activity.findViewById(ViewId.nav_view);
+        navigation.getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the clock run on, as the interstitial's 1.5 s and the button animations need. */
+    protected static void later(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     protected static AlertDialog dialog() {
