@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -49,7 +50,11 @@ public final class MainWebViewClient extends WebViewClient {
         }
         // Non-YouTube links go to whatever app handles ACTION_VIEW. Returning true stops the
         // WebView loading them itself.
-        this.activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
+        try {
+            this.activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // No installed app handles this link; it is still kept out of the WebView.
+        }
         return true;
     }
     /**
@@ -69,7 +74,11 @@ public final class MainWebViewClient extends WebViewClient {
                 if (url.contains("youtu.be")) {
                     return false;
                 }
-                this.activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
+                try {
+                    this.activity.startActivity(new Intent("android.intent.action.VIEW").setData(Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link; it is still kept out of the WebView.
+                }
             } else {
                 return false;
             }
@@ -175,6 +184,10 @@ public final class MainWebViewClient extends WebViewClient {
     }
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+        // Only the page itself failing hides it; a failed image or favicon leaves it shown.
+        if (!request.isForMainFrame()) {
+            return;
+        }
         WebView webView = (WebView) this.activity.findViewById(ViewId.webView);
         webView.setVisibility(4);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this.activity);

@@ -108,7 +108,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             R.id.open -> {
                 val url = findViewById<WebView>(ViewId.webView).url
-                openUrl(url)
+                url?.let { openUrl(it) }
             }
 
             R.id.refresh -> reloadPage()
@@ -297,7 +297,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
             R.id.open -> {
                 val url = (findViewById<WebView>(ViewId.webView)).url
-                openUrl(url)
+                url?.let { openUrl(it) }
             }
 
             R.id.share -> shareApp()
@@ -813,6 +813,11 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
         notificationManager.cancel(1)
     }
 
+    override fun onDestroy() {
+        unregisterReceiver(phoneStateReceiver)
+        super.onDestroy()
+    }
+
     private fun loadHomePage() {
         if (isSignInPage()) {
 
@@ -834,7 +839,7 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
 
     private fun isSignInPage(): Boolean {
 
-        return (findViewById<WebView>(ViewId.webView)).url.contains(getString(R.string.sign_in_det_url))
+        return (findViewById<WebView>(ViewId.webView)).url?.contains(getString(R.string.sign_in_det_url)) == true
     }
 
     fun isWebViewAvailable(): Boolean {

@@ -2,6 +2,7 @@ package com.dalmevia.youplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,12 @@ public class MenuTest extends AppHarness {
         shadowOf(activity).clickMenuItem(R.id.exit);
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
+
+        start(false, new Intent(Intent.ACTION_MAIN));
+        activity.onBackPressed();
+        assertEquals(text(R.string.exit_title), title(dialog()));
+        drawer(R.id.open);
+        assertNull(started());
     }
 
     @Test

@@ -25,17 +25,23 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 4 to 7: page loading, link routing, the sign-in pages and load errors. */
 @RunWith(RobolectricTestRunner.class)
 public class PageTest extends AppHarness {
     private static WebResourceRequest request(String url) {
+        return request(url, true);
+    }
+
+    private static WebResourceRequest request(String url, boolean mainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() {
                 return Uri.parse(url);
             }
             public boolean isForMainFrame() {
-                return true;
+                return mainFrame;
             }
             public boolean isRedirect() {
                 return false;
@@ -105,6 +111,9 @@ public class PageTest extends AppHarness {
         assertEquals("https://example.com/page", out.getDataString());
         assertFalse(client().shouldOverrideUrlLoading(web, "https://example.com/page"));
         assertNull(started());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client().shouldOverrideUrlLoading(web, request("unknown-scheme://page")));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
         boolean[] cancelled = {false};
         client().onReceivedSslError(web, new SslErrorHandler() {
@@ -147,6 +156,10 @@ public class PageTest extends AppHarness {
         press(dialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(1, shadowOf(web).getReloadInvocations());
+        int shown = ShadowDialog.getShownDialogs().size();
+        client().onReceivedHttpError(web, request("https://m.youtube.com/favicon.ico", false), null);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
         client().onReceivedHttpError(web, request("https://m.youtube.com/"), null);
         assertEquals(text(R.string.http_error), title(dialog()));
