@@ -38,10 +38,6 @@ public final class MainWebViewClient extends WebViewClient {
         if (Build.VERSION.SDK_INT >= 24) {
             return super.shouldOverrideUrlLoading(view, url);
         }
-        // A null url throws here, before any host check runs.
-        if (url == null) {
-            throw new NullPointerException();
-        }
         if (url.contains("youtube.com") || url.contains("www.youtube.com") || url.contains("m.youtube.com")) {
             return false;
         }
@@ -64,11 +60,8 @@ public final class MainWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // Stays true after the external app is started, so the WebView skips that URL.
-        boolean z = true;
+        boolean handled = true;
         if (Build.VERSION.SDK_INT >= 24) {
-            if (request == null) {
-                throw new NullPointerException();
-            }
             String url = request.getUrl().toString();
             if (!url.contains("youtube.com") && !url.contains("www.youtube.com") && !url.contains("m.youtube.com")) {
                 if (url.contains("youtu.be")) {
@@ -83,9 +76,9 @@ public final class MainWebViewClient extends WebViewClient {
                 return false;
             }
         } else {
-            z = super.shouldOverrideUrlLoading(view, request);
+            handled = super.shouldOverrideUrlLoading(view, request);
         }
-        return z;
+        return handled;
     }
     /**
      * Every certificate error cancels the load, so it never proceeds.
@@ -127,10 +120,6 @@ public final class MainWebViewClient extends WebViewClient {
         // activity's clear-history flag is set.
         if (this.activity.getShouldClearHistory()) {
             ((WebView) this.activity.findViewById(ViewId.webView)).clearHistory();
-        }
-        // A null url throws before the sign-in checks run.
-        if (url == null) {
-            throw new NullPointerException();
         }
         String string = this.activity.getString(R.string.logInUrl);
         // A login URL match saves the first-run flag as false, shows a long toast (1 is
