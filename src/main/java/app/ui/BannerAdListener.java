@@ -6,6 +6,7 @@ import com.dalmevia.youplay.MainActivity;
 import java.util.Calendar;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import com.google.android.gms.ads.AdListener;
 
@@ -26,15 +27,12 @@ public final class BannerAdListener extends AdListener {
         int banMonth = Calendar.getInstance().get(2) + 1;
         int banYear = Calendar.getInstance().get(1);
         prefs.edit().putBoolean("is_ads_removed", false).putInt("ban_date", banDate).putInt("ban_month", banMonth).putInt("ban_year", banYear).apply();
-        AdView adView = (AdView) this.activity.findViewById(ViewId.adView);
-        adView.setVisibility(8);
+        AdView adView = this.activity.findViewById(ViewId.adView);
+        adView.setVisibility(View.GONE);
     }
-    /**
-     * 0 is View.VISIBLE.
-     */
     @Override
     public void onAdLoaded() {
-        AdView adView = (AdView) this.activity.findViewById(ViewId.adView);
-        adView.setVisibility(0);
+        AdView adView = this.activity.findViewById(ViewId.adView);
+        adView.setVisibility(View.VISIBLE);
     }
 }

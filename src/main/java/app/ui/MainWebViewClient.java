@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -35,7 +36,7 @@ public final class MainWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // On API 24 and up, the WebResourceRequest overload below does the routing, so this one
         // defers to the default.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return super.shouldOverrideUrlLoading(view, url);
         }
         if (url.contains("youtube.com") || url.contains("www.youtube.com") || url.contains("m.youtube.com")) {
@@ -61,7 +62,7 @@ public final class MainWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
         // Stays true after the external app is started, so the WebView skips that URL.
         boolean handled = true;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String url = request.getUrl().toString();
             if (!url.contains("youtube.com") && !url.contains("www.youtube.com") && !url.contains("m.youtube.com")) {
                 if (url.contains("youtu.be")) {
@@ -100,13 +101,12 @@ public final class MainWebViewClient extends WebViewClient {
             actionBar.hide();
         }
         ((FloatingActionButton) this.activity.findViewById(ViewId.next)).hide();
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.activity.findViewById(ViewId.refresh);
-        // 4 is View.INVISIBLE, so the layout keeps its space while the logo (0, VISIBLE) is shown.
-        swipeRefreshLayout.setVisibility(4);
-        ImageView imageView = (ImageView) this.activity.findViewById(ViewId.youplay_logo);
-        imageView.setVisibility(0);
-        SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) this.activity.findViewById(ViewId.refresh);
-        swipeRefreshLayout2.setRefreshing(false);
+        SwipeRefreshLayout swipeRefreshLayout = this.activity.findViewById(ViewId.refresh);
+        // Invisible, not gone, so the layout keeps its space while the logo is shown.
+        swipeRefreshLayout.setVisibility(View.INVISIBLE);
+        ImageView imageView = this.activity.findViewById(ViewId.youplay_logo);
+        imageView.setVisibility(View.VISIBLE);
+        swipeRefreshLayout.setRefreshing(false);
         // The loading flag is set before the animation starts, and onPageFinished clears it.
         this.activity.setLogoAnimationEnabled(true);
         this.activity.animateLogo();
@@ -114,19 +114,18 @@ public final class MainWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        WebView webView2 = (WebView) this.activity.findViewById(ViewId.webView);
-        webView2.setKeepScreenOn(false);
+        this.activity.findViewById(ViewId.webView).setKeepScreenOn(false);
         // Back history is cleared only after the new page has loaded, and only while the
         // activity's clear-history flag is set.
         if (this.activity.getShouldClearHistory()) {
             ((WebView) this.activity.findViewById(ViewId.webView)).clearHistory();
         }
         String string = this.activity.getString(R.string.logInUrl);
-        // A login URL match saves the first-run flag as false, shows a long toast (1 is
-        // Toast.LENGTH_LONG), and marks the user signed in.
+        // A login URL match saves the first-run flag as false, shows a long toast, and marks the
+        // user signed in.
         if (url.contains(string)) {
             this.activity.getSharedPreferences("com.dalmevia.youplay", 0).edit().putBoolean("is_first_time", false).apply();
-            Toast.makeText(this.activity, R.string.signed_in, 1).show();
+            Toast.makeText(this.activity, R.string.signed_in, Toast.LENGTH_LONG).show();
             this.activity.setSignedIn(true);
             this.activity.finishFirstTimeSetup();
         }
@@ -144,12 +143,11 @@ public final class MainWebViewClient extends WebViewClient {
         if (actionBar != null) {
             actionBar.show();
         }
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) this.activity.findViewById(ViewId.refresh);
-        swipeRefreshLayout.setVisibility(0);
-        ImageView imageView = (ImageView) this.activity.findViewById(ViewId.youplay_logo);
-        imageView.setVisibility(4);
-        SwipeRefreshLayout swipeRefreshLayout2 = (SwipeRefreshLayout) this.activity.findViewById(ViewId.refresh);
-        swipeRefreshLayout2.setRefreshing(false);
+        SwipeRefreshLayout swipeRefreshLayout = this.activity.findViewById(ViewId.refresh);
+        swipeRefreshLayout.setVisibility(View.VISIBLE);
+        ImageView imageView = this.activity.findViewById(ViewId.youplay_logo);
+        imageView.setVisibility(View.INVISIBLE);
+        swipeRefreshLayout.setRefreshing(false);
         // The next button is shown only when forward history exists and the activity is not
         // clearing history. With no forward history it is always hidden.
         if (((WebView) this.activity.findViewById(ViewId.webView)).canGoForward()) {
@@ -177,8 +175,7 @@ public final class MainWebViewClient extends WebViewClient {
         if (!request.isForMainFrame()) {
             return;
         }
-        WebView webView = (WebView) this.activity.findViewById(ViewId.webView);
-        webView.setVisibility(4);
+        this.activity.findViewById(ViewId.webView).setVisibility(View.INVISIBLE);
         AlertDialog.Builder dialog = new AlertDialog.Builder(this.activity);
         dialog.setTitle(R.string.http_error);
         if (this.activity.isWebViewAvailable()) {

@@ -458,8 +458,8 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
     }
 
     fun showNoNetworkDialog() {
-        (findViewById<SwipeRefreshLayout>(ViewId.refresh)).visibility = 4
-        (findViewById<WebView>(ViewId.webView)).visibility = 4
+        (findViewById<SwipeRefreshLayout>(ViewId.refresh)).visibility = View.INVISIBLE
+        (findViewById<WebView>(ViewId.webView)).visibility = View.INVISIBLE
         AlertDialog.Builder(this).apply {
             setTitle(R.string.noNetTitle)
             setMessage(R.string.noNetMsg)
