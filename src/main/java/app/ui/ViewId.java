@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * View ids passed to findViewCached by the listeners and web client in this package. Values rise
+ * View ids passed to findViewById by the listeners and web client in this package. Values rise
  * by exactly one per name in the order listed, so no two names share a value.
  */
 public final class ViewId {
