@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15, the ads: at most once a day, and removed for the day by a rewarded video. */
+/** The ads: at most once a day, and removed for the day by a rewarded video. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends AppHarness {
     private static final Calendar TODAY = Calendar.getInstance();

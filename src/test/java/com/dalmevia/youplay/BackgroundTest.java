@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 14: the notification in the background, and pausing for a call. */
+/** The notification in the background, and pausing for a call. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest extends AppHarness {
     private String notificationText() {

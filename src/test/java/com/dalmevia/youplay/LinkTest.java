@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8, shared or opened links, and the link checks of the clipboard menu item. */
+/** Shared or opened links, and the link checks of the clipboard menu item. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest extends AppHarness {
     private static final String WATCH = "https://m.youtube.com/watch?v=abc";

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 9 to 13: the menus, skipping sign-in, exit, the forward button and downloads. */
+/** The menus, skipping sign-in, exit, the forward button and downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends AppHarness {
     private static final String WATCH = "https://m.youtube.com/watch?v=abc";

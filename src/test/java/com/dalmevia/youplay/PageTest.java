@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 4 to 7: page loading, link routing, the sign-in pages and load errors. */
+/** Page loading, link routing, the sign-in pages and load errors. */
 @RunWith(RobolectricTestRunner.class)
 public class PageTest extends AppHarness {
     private static WebResourceRequest request(String url) {

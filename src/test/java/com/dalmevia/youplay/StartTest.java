@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 to 3: the start, the first run and the returning start. */
+/** The start, the first run and the returning start. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppHarness {
     @Test
